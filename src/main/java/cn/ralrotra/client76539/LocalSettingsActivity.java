@@ -12,13 +12,13 @@ import android.preference.PreferenceScreen;
 public class LocalSettingsActivity extends PreferenceActivity {
 
 	/**
-	 * Labels shown for the check interval; each lines up by index with entrieValues.
+	 * Labels shown for the check interval; each lines up by index with entryValues.
 	 */
 	final String[] entries = new String[] { "每5分钟", "每30分钟", "每小时", "每2小时" };
 	/**
 	 * Intervals in milliseconds, e.g. 300000 ms = 300 s = 5 minutes, 7200000 ms = 2 hours.
 	 */
-	final String[] entrieValues = new String[] { "300000", "1800000", "3600000",
+	final String[] entryValues = new String[] { "300000", "1800000", "3600000",
 			"7200000" };
 
 	/**
@@ -62,17 +62,17 @@ public class LocalSettingsActivity extends PreferenceActivity {
 		String endTime = settings.getString("endtime", "20");
 
 		// the resource holds "1" when background notification is on by default
-		Boolean bddef = this.getString(R.string.BackgroundNotification).equals("1");
+		Boolean bgDefault = this.getString(R.string.BackgroundNotification).equals("1");
 		
 		final CheckBoxPreference bgNotificationCK = new CheckBoxPreference(this);
 		bgNotificationCK.setTitle("启用后台通知");
 		bgNotificationCK.setKey("bgnotification");
-		bgNotificationCK.setDefaultValue(bddef);
+		bgNotificationCK.setDefaultValue(bgDefault);
 
 		// Reads the stored checkbox value, falling back to the resource default when it was never
 		// saved.
 		boolean bg = getPreferenceManager().getSharedPreferences()
-				.getBoolean("bgnotification", bddef);
+				.getBoolean("bgnotification", bgDefault);
 
 		bgNotificationCK.setSummary(bg ? "已开启" : "已关闭");
 		bgNotificationCK.setChecked(bg);
@@ -92,9 +92,9 @@ public class LocalSettingsActivity extends PreferenceActivity {
 		checkContentPref.setTitle("检查新内容");
 		checkContentPref.setKey("checknewcontent");
 		checkContentPref.setEntries(entries);
-		checkContentPref.setEntryValues(entrieValues);
+		checkContentPref.setEntryValues(entryValues);
 
-		// The summary comes from the entry matching this value; a stored value not in entrieValues
+		// The summary comes from the entry matching this value; a stored value not in entryValues
 		// leaves no matching entry.
 		checkContentPref.setValue(String.valueOf(interval));
 
@@ -110,7 +110,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 						// first three values match.
 						int index = 0;
 						for (; index < 3; index++) {
-							if (entrieValues[index].equals(newValue))
+							if (entryValues[index].equals(newValue))
 								break;
 						}
 
