@@ -18,10 +18,10 @@ public class ChangePasswordActivity extends Activity {
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.changepassword);
 
-		final EditText oldpassword = (EditText) findViewById(R.id.oldpassword);
-		final EditText newpassword = (EditText) findViewById(R.id.newpassword);
+		final EditText oldpassword = findViewById(R.id.oldpassword);
+		final EditText newpassword = findViewById(R.id.newpassword);
 
-		Button ok = (Button) findViewById(R.id.ok);
+		Button ok = findViewById(R.id.ok);
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String o = oldpassword.getText().toString().trim();

@@ -19,9 +19,9 @@ public class ChangeUsernameActivity extends Activity {
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.changeusername);
 
-		final EditText username = (EditText) findViewById(R.id.username);
+		final EditText username = findViewById(R.id.username);
 
-		Button ok = (Button) findViewById(R.id.ok);
+		Button ok = findViewById(R.id.ok);
 		ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String u = username.getText().toString().trim();

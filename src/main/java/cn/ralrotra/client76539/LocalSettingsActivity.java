@@ -96,7 +96,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 
 		// The summary comes from the entry matching this value; a stored value not in entryValues
 		// leaves no matching entry.
-		checkContentPref.setValue(String.valueOf(interval));
+		checkContentPref.setValue(interval);
 
 		checkContentPref.setSummary(checkContentPref.getEntry());
 		checkContentPref
@@ -140,7 +140,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 		startTimePref.setEntryValues(starttime);
 
 		// Values are hour strings; the summary appends the hour suffix to the raw value.
-		startTimePref.setValue(String.valueOf(startTime));
+		startTimePref.setValue(startTime);
 
 		startTimePref.setSummary(startTime + "点");
 		startTimePref
@@ -150,7 +150,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 					public boolean onPreferenceChange(Preference preference,
 							Object newValue) {
 
-						startTimePref.setSummary((String) newValue + "点");
+						startTimePref.setSummary(newValue + "点");
 
 						SharedPreferences.Editor editor = getSharedPreferences(
 								"cn.ralrotra.client76539_preferences", 0).edit();
@@ -167,7 +167,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 		endTimePref.setEntries(endtime);
 		endTimePref.setEntryValues(endtime);
 
-		endTimePref.setValue(String.valueOf(endTime));
+		endTimePref.setValue(endTime);
 		endTimePref.setSummary(endTime + "点");
 
 		endTimePref
@@ -177,7 +177,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 					public boolean onPreferenceChange(Preference preference,
 							Object newValue) {
 
-						endTimePref.setSummary((String) newValue + "点");
+						endTimePref.setSummary(newValue + "点");
 
 						SharedPreferences.Editor editor = getSharedPreferences(
 								"cn.ralrotra.client76539_preferences", 0).edit();

@@ -21,10 +21,10 @@ public class LoginActivity extends Activity {
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.login);
 
-		final EditText username = (EditText) findViewById(R.id.username);
-		final EditText password = (EditText) findViewById(R.id.password);
+		final EditText username = findViewById(R.id.username);
+		final EditText password = findViewById(R.id.password);
 
-		Button login = (Button) findViewById(R.id.login);
+		Button login = findViewById(R.id.login);
 		login.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String u = username.getText().toString().trim();

@@ -21,7 +21,7 @@ public class UserInfoActivity extends Activity {
 		((TextView) findViewById(R.id.username)).setText(settings.getString(
 				"username", ""));
 
-		Button logout = (Button) findViewById(R.id.logout);
+		Button logout = findViewById(R.id.logout);
 		logout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				URLParam.LoginStr = null;
