@@ -52,8 +52,6 @@ public class LocalSettingsActivity extends PreferenceActivity {
 		SharedPreferences settings = getSharedPreferences(
 				"cn.ralrotra.client76539_preferences", 0);
 
-		settings.getBoolean("vibrate", false);
-		settings.getString("lastID", "0");
 		// Defaults to 7200000, the last entry (every 2 hours).
 		String interval = settings.getString("interval", "7200000");
 
