@@ -33,7 +33,7 @@ public class ChangeUsernameActivity extends Activity {
 							ChangeUsernameActivity.this, u);
 					if (si.Status) {
 						SharedPreferences.Editor editor = getSharedPreferences(
-								"login", 0).edit();
+								"login", MODE_PRIVATE).edit();
 						editor.putString("username", u);
 						editor.commit();
 						finish();

@@ -48,7 +48,7 @@ public class CheckNewService extends Service {
 	};
 
 	private SharedPreferences settings() {
-		return getSharedPreferences("cn.ralrotra.client76539_preferences", 0);
+		return getSharedPreferences("cn.ralrotra.client76539_preferences", MODE_PRIVATE);
 	}
 
 	private void schedule() {

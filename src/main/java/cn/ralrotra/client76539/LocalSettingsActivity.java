@@ -2,6 +2,7 @@ package cn.ralrotra.client76539;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -37,8 +38,8 @@ public class LocalSettingsActivity extends PreferenceActivity {
 		MyApplication.getInstance().addActivity(this);
 		
 		setPreferenceScreen(createPreferenceHierarchy());
-		getListView().setBackgroundColor(0);
-		getListView().setCacheColorHint(0);
+		getListView().setBackgroundColor(Color.TRANSPARENT);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 
 		getListView().setBackgroundColor(
 				getResources().getColor(R.color.contentbg));
@@ -50,7 +51,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 				this);
 
 		SharedPreferences settings = getSharedPreferences(
-				"cn.ralrotra.client76539_preferences", 0);
+				"cn.ralrotra.client76539_preferences", MODE_PRIVATE);
 
 		// Defaults to 7200000, the last entry (every 2 hours).
 		String interval = settings.getString("interval", "7200000");
@@ -115,7 +116,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 						checkContentPref.setSummary(entries[index]);
 
 						SharedPreferences.Editor editor = getSharedPreferences(
-								"cn.ralrotra.client76539_preferences", 0).edit();
+								"cn.ralrotra.client76539_preferences", MODE_PRIVATE).edit();
 						// Committed before the restart below, so the value is already stored when
 						// the service starts again.
 						editor.putString("interval", (String) newValue);
@@ -151,7 +152,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 						startTimePref.setSummary(newValue + "点");
 
 						SharedPreferences.Editor editor = getSharedPreferences(
-								"cn.ralrotra.client76539_preferences", 0).edit();
+								"cn.ralrotra.client76539_preferences", MODE_PRIVATE).edit();
 						editor.putString("starttime", (String) newValue);
 						editor.commit();
 
@@ -178,7 +179,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 						endTimePref.setSummary(newValue + "点");
 
 						SharedPreferences.Editor editor = getSharedPreferences(
-								"cn.ralrotra.client76539_preferences", 0).edit();
+								"cn.ralrotra.client76539_preferences", MODE_PRIVATE).edit();
 						editor.putString("endtime", (String) newValue);
 						editor.commit();
 
@@ -221,7 +222,7 @@ public class LocalSettingsActivity extends PreferenceActivity {
 						// The summary is updated before the change is accepted.
 						VibrateCK.setSummary((Boolean) newValue ? "已开启" : "已关闭");
 						SharedPreferences.Editor editor = getSharedPreferences(
-								"cn.ralrotra.client76539_preferences", 0).edit();
+								"cn.ralrotra.client76539_preferences", MODE_PRIVATE).edit();
 
 						editor.putBoolean("vibrate", (Boolean) newValue);
 

@@ -42,7 +42,7 @@ public class LoginActivity extends Activity {
 						URLParam.LoginStr = lsi.LoginStr;
 						// 登录成功,保存登录信息
 						SharedPreferences settings = getSharedPreferences(
-								"login", 0);
+								"login", MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("loginstr", lsi.LoginStr);
 						editor.putString("username", u);

@@ -2,6 +2,7 @@ package cn.ralrotra.client76539;
 
 import android.app.ListActivity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -14,8 +15,8 @@ public class ManageAccountActivity extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
-		getListView().setBackgroundColor(0);
-		getListView().setCacheColorHint(0);
+		getListView().setBackgroundColor(Color.TRANSPARENT);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 
 		getListView().setBackgroundColor(
 				getResources().getColor(R.color.contentbg));

@@ -25,7 +25,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		URLParam.LoginStr = getSharedPreferences("login", 0).getString(
+		URLParam.LoginStr = getSharedPreferences("login", MODE_PRIVATE).getString(
 				"loginstr", null);
 		// The screens call the portal on the main thread.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()

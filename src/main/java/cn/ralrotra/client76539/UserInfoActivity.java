@@ -17,7 +17,7 @@ public class UserInfoActivity extends Activity {
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.userinfo);
 
-		final SharedPreferences settings = getSharedPreferences("login", 0);
+		final SharedPreferences settings = getSharedPreferences("login", MODE_PRIVATE);
 		((TextView) findViewById(R.id.username)).setText(settings.getString(
 				"username", ""));
 

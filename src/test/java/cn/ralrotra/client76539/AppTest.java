@@ -24,8 +24,8 @@ import cn.ralrotra.client76539.api.URLParam;
 public class AppTest {
 	Process portal;
 	Context app = RuntimeEnvironment.getApplication();
-	SharedPreferences login = app.getSharedPreferences("login", 0);
-	SharedPreferences settings = app.getSharedPreferences("cn.ralrotra.client76539_preferences", 0);
+	SharedPreferences login = app.getSharedPreferences("login", Context.MODE_PRIVATE);
+	SharedPreferences settings = app.getSharedPreferences("cn.ralrotra.client76539_preferences", Context.MODE_PRIVATE);
 
 	@Before
 	public void startPortal() throws Exception {
